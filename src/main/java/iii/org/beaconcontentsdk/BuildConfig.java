@@ -1,0 +1,6 @@
+package iii.org.beaconcontentsdk;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
