@@ -616,6 +616,7 @@ public class BeaconContent {
 	private void getManufacturerAndPower(Context con, BluetoothManager bm, byte[] scanRecord, String BeaconName, BluetoothDevice bd){
 		batteryPower = 0;
 		currentManufacturer = "";
+		unknownBeacon = false;
 
 		
 		/***EddyStone 電量計算***/
