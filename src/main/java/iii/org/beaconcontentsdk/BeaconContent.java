@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -422,10 +423,12 @@ public class BeaconContent {
 		        if (request.ok()) {
 		            Log.e(TAG, "Status OK");
 		            responseBody = request.body();
-		        }else{
+		        }else if(httpTxt.length == 2){
 		        	Log.i(TAG, "Status Not OK. Starting reconnection.");
 		        	//若是狀態非 200 OK時，進行多一次的自我遞迴
-		        	new getServerDataTask().execute(httpTxt[0],httpTxt[1]);
+		        	responseBody = doInBackground(httpTxt[0],httpTxt[1],"retry");
+		        }else{
+		        	responseBody = "Status Not OK: "+request.code();
 		        }
 		    } catch (HttpRequest.HttpRequestException e) {
 		    	Log.d(TAG, "getServerDataTask - HttpRequestException: \n"+e.getMessage()+"\n"+"請確認網路連線是否正常?");
@@ -463,7 +466,7 @@ public class BeaconContent {
 		return jsonString;	
 	}
 
-	private class UpdatePowerTask extends AsyncTask<String, Long, String> {
+	private static class UpdatePowerTask extends AsyncTask<String, Long, String> {
 
 		protected void onProgressUpdate(Long... progress) {
 		}
@@ -520,7 +523,7 @@ public class BeaconContent {
 		if(BeaconName.equals("OnyxBeacon")){
 			try {
 				currentManufacturer = "OnyxBeacon";
-				bd.connectGatt(con, true, mGattCallback);
+				bd.connectGatt(con, false, mGattCallback);
 			}catch(Exception e){
 
 			}
@@ -698,12 +701,11 @@ public class BeaconContent {
 				Log.i(TAG, "Linc Power:"+batteryPower);
 				
 				//更新電量到伺服器
-				BeaconContent BC = new BeaconContent(serverIP);
 				try {
 					System.out.println("IP: "+serverIP);
 	                String targetUrl = "http://"+serverIP+"/wifi/beacon_update_power?major="+Major+"&minor="+Minor+"&battery="+(int)batteryPower;
 	                Log.e(TAG, "Linc Power Url: " + targetUrl);
-					BeaconContent.updateResult = BC.new UpdatePowerTask().execute(targetUrl).get();
+					BeaconContent.updateResult = new UpdatePowerTask().execute(targetUrl).get();
 					Log.e(TAG, "Response was: " + BeaconContent.updateResult);
 					
 					} catch (HttpRequest.HttpRequestException e){
@@ -717,8 +719,8 @@ public class BeaconContent {
 						setDefaultValue(0, "查詢發生錯誤");
 					}
 				
+				mLincBeaconManager.stopScanLinBeacon();
 			}
-			mLincBeaconManager.stopScanLinBeacon();
 		}
 	};
 	//搜尋關閉用Timer
@@ -735,7 +737,8 @@ public class BeaconContent {
 		        new BluetoothGattCallback() {
 		    @Override
 		    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-		    	gatt.discoverServices();
+		    	if(newState == BluetoothProfile.STATE_CONNECTED) gatt.discoverServices();
+		    	else gatt.close();
 		    }
 
 		        
@@ -772,12 +775,11 @@ public class BeaconContent {
 							batteryPower = (int)newBLevel;
 							
 							//進行更新電量資訊
-							BeaconContent BC = new BeaconContent(serverIP);
 							try {
 								System.out.println("IP: "+serverIP);
 				                String targetUrl = "http://"+serverIP+"/wifi/beacon_update_power?major="+Major+"&minor="+Minor+"&battery="+(int)newBLevel;
 				                Log.e(TAG, "Onyx Power Url: "+targetUrl);
-								BeaconContent.updateResult = BC.new UpdatePowerTask().execute(targetUrl).get();
+								BeaconContent.updateResult = new UpdatePowerTask().execute(targetUrl).get();
 								Log.e(TAG, "Response was: " + BeaconContent.updateResult);
 								
 								} catch (HttpRequest.HttpRequestException e){
@@ -793,6 +795,7 @@ public class BeaconContent {
                     	}
                     }
                 }
+                gatt.close();
             }
 	    };
 	

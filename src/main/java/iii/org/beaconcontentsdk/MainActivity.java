@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 					search_count ++;
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 				// Any failure while reading battery status ends scanning.
 				bluetoothAdapter.stopLeScan(callback);
 			}

@@ -1,6 +1,7 @@
 package iii.org.beaconcontentsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
+import iii.org.json.get_beacons_withkey.Beacon_withkey;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.ContentServer;
@@ -83,6 +87,7 @@ public class BatteryTest {
 		BluetoothDevice onyx = Beacons.device("OnyxBeacon");
 		power("2518-155", onyx, Beacons.record());
 		BluetoothGatt gatt = shadowOf(onyx).getBluetoothGatts().get(0);
+		Beacon_withkey keys = new BeaconContent(BeaconContentTest.SERVER).keyForBeaconList("app-key-parking");
 
 		BluetoothGattService service = new BluetoothGattService(BeaconContent.ONYX_BEACON_SERVICE,
 				BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -94,6 +99,8 @@ public class BatteryTest {
 		shadowOf(onyx).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 
 		assertEquals(75, server.power("2518-155").intValue());
+		assertTrue(shadowOf(gatt).isClosed());
+		assertSame(keys, BeaconContent.Beacon_withkey);
 	}
 
 	@Test
@@ -102,7 +109,10 @@ public class BatteryTest {
 		BatteryStatus status = power("2518-155", beacon, Beacons.record());
 		assertEquals(50, server.power("2518-155").intValue());
 
-		adapter.getSingleLeScanCallback().onLeScan(beacon, -60, Beacons.lincRecord(77));
+		BluetoothAdapter.LeScanCallback lincScan = adapter.getSingleLeScanCallback();
+		lincScan.onLeScan(ShadowBluetoothDevice.newInstance("C4:BE:84:0A:25:19"), -60, Beacons.lincRecord(12));
+		assertEquals(1, adapter.getLeScanCallbacks().size());
+		lincScan.onLeScan(beacon, -60, Beacons.lincRecord(77));
 		assertEquals("edd", status.currentManufacturer);
 		assertEquals(77, status.batterypower, 0);
 		assertEquals(77, server.power("2518-155").intValue());

@@ -77,6 +77,12 @@ public class BeaconContentTest {
 	}
 
 	@Test
+	public void anErrorStatusGivesTheErrorDefaults() {
+		//No /api/rest/ under this path: 404, then one retry
+		assertEquals(ERROR, new BeaconContent(SERVER + "/old").loginForBeaconList(EMAIL, "beacon1234").result);
+	}
+
+	@Test
 	public void serverDownGivesTheErrorDefaults() throws Exception {
 		server.stop();
 		server = null;

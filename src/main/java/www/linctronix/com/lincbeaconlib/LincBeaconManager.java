@@ -95,10 +95,12 @@ public class LincBeaconManager {
     public void startScanLinBeacon(LincBeaconCallback dataCallback) {
         // Each start replaces the callback; with null, discovered beacons are dropped.
         mCallback = dataCallback;
+        if (mBluetoothAdapter == null) return;
         mBluetoothAdapter.startLeScan(mLeScanCallback);
     }
 
     public void stopScanLinBeacon() {
+        if (mBluetoothAdapter == null) return;
         mBluetoothAdapter.stopLeScan(mLeScanCallback);
     }
 }
