@@ -476,10 +476,10 @@ public class BeaconContent {
 		}
 
 		@Override
-		protected String doInBackground(String... nonsense) {
+		protected String doInBackground(String... urls) {
 			// HTTP Get
 			try {
-				HttpRequest request = HttpRequest.get(nonsense[0]);
+				HttpRequest request = HttpRequest.get(urls[0]);
 				String flag = "";
 				if (request.ok()) {
 					flag = "1";
