@@ -208,11 +208,11 @@ public class BeaconContent {
 
 		//讀取Beacon Scan Record 的major與minor
 		scanR = scan_record;
-		major_i = (((int) (scan_record)[25]) & 0xff) * 256 + // major
-				(((int) scan_record[26]) & 0xff);
+		major_i = (scan_record[25] & 0xff) * 256 + // major
+				(scan_record[26] & 0xff);
 
-		minor_i = (((int) (scan_record)[27]) & 0xff) * 256 + // minor
-				(((int) scan_record[28]) & 0xff);
+		minor_i = (scan_record[27] & 0xff) * 256 + // minor
+				(scan_record[28] & 0xff);
 		//進行major、minor的映射
 
 		Major = String.valueOf(major_i);
@@ -241,11 +241,11 @@ public class BeaconContent {
 
 		//讀取Beacon Scan Record 的major與minor
 		scanR = scan_record;
-		major_i = (((int) (scan_record)[25]) & 0xff) * 256 + // major
-				(((int) scan_record[26]) & 0xff);
+		major_i = (scan_record[25] & 0xff) * 256 + // major
+				(scan_record[26] & 0xff);
 
-		minor_i = (((int) (scan_record)[27]) & 0xff) * 256 + // minor
-				(((int) scan_record[28]) & 0xff);
+		minor_i = (scan_record[27] & 0xff) * 256 + // minor
+				(scan_record[28] & 0xff);
 		//進行major、minor的映射
 
 		Major = String.valueOf(major_i);
@@ -624,13 +624,13 @@ public class BeaconContent {
 		
 		/***EddyStone 電量計算***/
 		if(BeaconName.equals("WBeacon")){
-			batteryPower = (int) Integer.parseInt(Integer.toHexString(scanRecord[43]), 16);
+			batteryPower = Integer.parseInt(Integer.toHexString(scanRecord[43]), 16);
 			currentManufacturer = "WBeacon";
 		}
 		
 		/***iBeacon 電量計算***/
 		if(BeaconName.equals("+Beacon")){
-			batteryPower = (int)Integer.parseInt(Integer.toHexString(scanRecord[32]), 16);
+			batteryPower = Integer.parseInt(Integer.toHexString(scanRecord[32]), 16);
 			Log.i(TAG, "+Beacon Power unconverted:"+scanRecord[32]);
 			currentManufacturer = "+Beacon";
 		}
@@ -639,7 +639,7 @@ public class BeaconContent {
 		if(thg.equals("00112233445566778899aabbccddeeff")){
 			double pre_power = 0;	
 			pre_power = Long.parseLong(Integer.toHexString(scanRecord[28]), 16);
-			batteryPower = (int)((double) (pre_power / 10) / 3.1 * 100);
+			batteryPower = (int)(pre_power / 10 / 3.1 * 100);
 			Log.i(TAG, "USBeacon Power:"+batteryPower);
 			currentManufacturer = "thg";
 		}		
