@@ -51,14 +51,13 @@ public class MainActivity extends Activity {
 
 		public void onLeScan(BluetoothDevice btDevice, int rssi,
 				byte[] scanRecord) {
-			byte[] scanR = scanRecord;
 			// Indices 25 to 28 are read below, so any record shorter than 29 bytes is ignored.
-			if (scanR == null || scanR.length < 29) {
+			if (scanRecord == null || scanRecord.length < 29) {
 				return;
 			}
 			// Major and minor are read big-endian from bytes 25-28 of the scan record
-			int major_i = (((scanR[25] & 0xFF) * 256)+ ((scanR[26] & 0xFF)) );
-			int minor_i = (((scanR[27] & 0xFF) * 256)+ ((scanR[28] & 0xFF)) );
+			int major_i = (((scanRecord[25] & 0xFF) * 256)+ ((scanRecord[26] & 0xFF)) );
+			int minor_i = (((scanRecord[27] & 0xFF) * 256)+ ((scanRecord[28] & 0xFF)) );
 			
 			
 			// Trans int to string
@@ -67,20 +66,17 @@ public class MainActivity extends Activity {
 			// Example: major bytes 0x09 0xD6 give 9*256+214 = 2518 and minor bytes 0x00 0x9B give
 			// 155, so BeaconID is "2518-155".
 			String BeaconID = Major + "-" + Minor;
-			String MacA = "";
-			String BeaconName = "";
-			MacA = btDevice.getAddress(); // Get the beacon MAC	
 			String targetBeacon = "2518-155";
 			
 			try {
 				// The target is handled at most twice; search_count counts handled sightings, and
 				// the check below stops scanning once it reaches 2.
 				if ( BeaconID.equals(targetBeacon) && search_count != 2) {
-					Log.i(TAG,"=="+search_count+"== :" +scanR.toString());
+					Log.i(TAG,"=="+search_count+"== :" +scanRecord.toString());
 					BeaconContent BC = new BeaconContent("");
 					String server = BeaconContent.api_server;
 					Log.e(TAG,"Server:"+server);
-					BatteryStatus b = BC.getBeaconPower(MainActivity.this,targetBeacon, mBluetoothManager, btDevice,scanR);
+					BatteryStatus b = BC.getBeaconPower(MainActivity.this,targetBeacon, mBluetoothManager, btDevice,scanRecord);
 					Log.e(TAG,"製造商:"+b.currentManufacturer);
 					Log.e(TAG,"電量:"+b.batterypower);
 					search_count ++;
