@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * Holds the values parsed from one beacon advertisement; the shown members only read them after
+ * Holds the values parsed from one beacon advertisement; its getters only read them after
  * construction.
  */
 public class LincBeaconDevice {
